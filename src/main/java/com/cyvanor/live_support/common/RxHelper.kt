@@ -1,0 +1,1 @@
+package com.cyvanor.live_support.common
