@@ -22,7 +22,7 @@ fun Completable.subscribeByError(consumer: ((Throwable) -> Unit)): Disposable = 
         onError = consumer
 )
 
-fun <T> Flowable<T>.subscribeByError(consumer: ((Throwable) -> Unit)): Disposable = subscribeBy(
+fun <T : Any> Flowable<T>.subscribeByError(consumer: ((Throwable) -> Unit)): Disposable = subscribeBy(
         onError = consumer
 )
 

@@ -98,7 +98,7 @@ class ServerManager @Inject constructor(
     override fun keyEventCallback(server: Server?, key: Int, down: Boolean): Boolean {
         // Events are only acted on for the server currently on the bus; callbacks from an older
         // server are ignored.
-        if (serverBus.getServer() == server) {
+        if (serverBus.server == server) {
             Log.d("TAG_SM", "in key event")
         }
         return true
@@ -111,7 +111,7 @@ class ServerManager @Inject constructor(
         buttonMask: Int,
         relative: Boolean
     ): Boolean {
-        if (serverBus.getServer() == server) {
+        if (serverBus.server == server) {
             Log.d("TAG_SM", "in pointer event")
         }
         return true        
