@@ -10,11 +10,13 @@ import android.os.Environment
 import android.os.IInterface
 import android.os.Looper
 import android.view.View
+import com.cyvanor.live_support.bus.NetworkBus
 import com.cyvanor.live_support.common.SdkThread
 import com.cyvanor.live_support.di.DI
 import com.cyvanor.live_support.stubs.BackendStandIn
 import com.cyvanor.live_support.ui.MainActivity
 import com.cyvanor.live_support.ui.MainFragment
+import com.lantarex.vncsdk.VncEngine
 import io.reactivex.schedulers.Schedulers
 import java.lang.reflect.Proxy
 import java.util.concurrent.atomic.AtomicBoolean
@@ -58,6 +60,12 @@ abstract class AppTest {
     protected inline fun <reified T : Any> instance(): T = DI.appScope.getInstance(T::class.java)
 
     protected fun startActivity(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** Waits for the SDK thread to get through initVNC and startManagers (NetworkManager comes last). */
+    protected fun awaitStarted() = await("the SDK thread's start") {
+        VncEngine.storePath() != null &&
+            instance<NetworkBus>().observeNetworkType().blockingFirst() != NetworkBus.NETWORK_TYPE.NO_CONNECTION
+    }
 
     /** What a new process would do: the app's state is dropped and App.onCreate runs again. */
     protected fun restartApp() {
@@ -115,7 +123,8 @@ abstract class AppTest {
     private fun shutDownProcess() {
         val initialized = DI::class.java.getDeclaredField("initialized").apply { isAccessible = true }.get(DI) as AtomicBoolean
         if (initialized.get()) {
-            instance<SdkThread>().quitSafely()
+            // Its start (initVNC, startManagers) ends before the scope that it reads is closed.
+            instance<SdkThread>().apply { looper.quitSafely(); join(10_000) }
             shadowOf(Looper.getMainLooper()).idle()
         }
         Schedulers.shutdown()

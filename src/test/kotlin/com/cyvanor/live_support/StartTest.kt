@@ -1,7 +1,6 @@
 package com.cyvanor.live_support
 
 import android.widget.TextView
-import com.cyvanor.live_support.bus.NetworkBus
 import com.cyvanor.live_support.ui.MainFragment
 import com.cyvanor.live_support.ui.RegisterFragment
 import com.lantarex.vncsdk.VncEngine
@@ -15,10 +14,7 @@ class StartTest : AppTest() {
     @Test
     fun opensOnTheRegisterScreenAndOnTheMainScreenOnceCredentialsAreSaved() {
         val activity = startActivity()
-        await("the SDK thread's start") {
-            VncEngine.storePath() != null &&
-                instance<NetworkBus>().observeNetworkType().blockingFirst() != NetworkBus.NETWORK_TYPE.NO_CONNECTION
-        }
+        awaitStarted()
         assertEquals(app.filesDir.absolutePath + "dataStore", VncEngine.storePath())
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is RegisterFragment)
 
