@@ -7,7 +7,9 @@ import android.content.Intent
 import android.os.Build
 import android.util.Log
 
+import com.cyvanor.live_support.bus.ServerBus
 import com.cyvanor.live_support.common.SdkThread
+import com.cyvanor.live_support.common.UnexpectedErrorHandler
 import com.cyvanor.live_support.di.DI
 import com.cyvanor.live_support.manager.CloudCredentialsManager
 import com.cyvanor.live_support.manager.ConnectionManager
@@ -97,6 +99,11 @@ class App : Application() {
             getInstance(ConnectionManager::class.java).start()
             getInstance(WakeLockManager::class.java).start()
             getInstance(NetworkManager::class.java).start()
+            // The foreground notification shows while a server runs, so the service is started
+            // once a server exists and can go to the foreground at once.
+            getInstance(ServerBus::class.java).observeServer()
+                .filter { it.isPresent }
+                .subscribe({ runNotificationService() }, getInstance(UnexpectedErrorHandler::class.java))
         }
     }
 

@@ -11,11 +11,13 @@ import android.os.IInterface
 import android.os.Looper
 import android.view.View
 import com.cyvanor.live_support.bus.NetworkBus
+import com.cyvanor.live_support.bus.ServerBus
 import com.cyvanor.live_support.common.SdkThread
 import com.cyvanor.live_support.di.DI
 import com.cyvanor.live_support.stubs.BackendStandIn
 import com.cyvanor.live_support.ui.MainActivity
 import com.cyvanor.live_support.ui.MainFragment
+import com.lantarex.vncsdk.Server
 import com.lantarex.vncsdk.VncEngine
 import io.reactivex.schedulers.Schedulers
 import java.lang.reflect.Proxy
@@ -102,9 +104,13 @@ abstract class AppTest {
         return Intent().putExtras(Bundle().apply { putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder) })
     }
 
-    protected fun answerProjectionRequest(activity: MainActivity, resultCode: Int, data: Intent?) {
+    /** Taps "start server" and grants the screen capture; returns the server that the app made. */
+    protected fun startServer(activity: MainActivity, stopped: AtomicBoolean = AtomicBoolean()): Server {
+        activity.view<View>(R.id.managerServerButton).performClick()
         val request = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(request.intent, resultCode, data)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, projectionGranted(stopped))
+        await("the server") { instance<ServerBus>().server != null }
+        return instance<ServerBus>().server!!
     }
 
     protected fun <T : View> MainActivity.view(id: Int): T = findViewById(id)

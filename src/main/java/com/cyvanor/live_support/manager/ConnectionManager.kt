@@ -61,6 +61,7 @@ class ConnectionManager @Inject constructor(
         if (!isActual(cloudListener))
             return
 
+        cloudError?.let { connectionBus.publishConnectionError(it) }
         // Triggers a reconnect that replaces the current listener after 3 seconds, whatever the
         // SDK suggests.
         connectAttemptRelay.accept(3) // fixed 3 second delay, retryTimeSecs is not used
