@@ -2,6 +2,7 @@ package com.cyvanor.live_support
 
 import android.widget.TextView
 import com.cyvanor.live_support.bus.ConnectionBus
+import com.cyvanor.live_support.bus.ServerBus
 import com.cyvanor.live_support.manager.ConnectionManager
 import com.cyvanor.live_support.manager.ServerManager
 import com.lantarex.vncsdk.CloudListener
@@ -68,7 +69,7 @@ class ConnectionTest : AppTest() {
 
         // An event from a server that is no longer current is not acted on.
         instance<ServerManager>().stop()
-        await("the server to stop") { !VncEngine.isLive(server) }
+        await("the server to stop") { instance<ServerBus>().server == null }
         ShadowLog.clear()
         instance<ServerManager>().keyEventCallback(server, 0x61, true)
         assertTrue(ShadowLog.getLogsForTag("TAG_SM").none { it.msg == "in key event" })
