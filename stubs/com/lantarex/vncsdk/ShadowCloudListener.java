@@ -16,7 +16,7 @@ public class ShadowCloudListener {
     @Implementation
     protected long nativeCreate(String cloudId, String sharedKeyPlain, long connectionHandlerPtr,
                                 CloudListener.Callback cloudCallback) {
-        return VncEngine.createListener(realListener, cloudId, sharedKeyPlain, connectionHandlerPtr, cloudCallback);
+        return VncEngine.createListener(realListener, cloudId, connectionHandlerPtr, cloudCallback);
     }
 
     @Implementation

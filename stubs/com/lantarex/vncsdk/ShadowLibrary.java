@@ -36,7 +36,6 @@ public class ShadowLibrary {
             VncEngine.lastError = "VersionError";
             return false;
         }
-        VncEngine.eventLoopType = eventLoopType;
         return true;
     }
 

@@ -15,7 +15,7 @@ public class ShadowServer {
 
     @Implementation
     protected long nativeCreateAndroid(Object context, Object projection) {
-        return VncEngine.createServer(realServer, context, projection);
+        return VncEngine.createServer(realServer);
     }
 
     @Implementation

@@ -31,7 +31,6 @@ public final class VncEngine {
 
     static final class ServerState {
         final Server server;
-        final Object projection;
         final Handler handler = handlerOfThisThread();
         final long connectionHandlerPtr = nextHandle.getAndIncrement();
         final Set<Connection> connections = new HashSet<>();
@@ -40,25 +39,21 @@ public final class VncEngine {
         Server.SecurityCallback securityCallback;
         Server.InputEventsCallback inputEventsCallback;
 
-        ServerState(Server server, Object projection) {
+        ServerState(Server server) {
             this.server = server;
-            this.projection = projection;
         }
     }
 
     static final class ListenerState {
         final CloudListener listener;
         final String cloudAddress;
-        final String sharedKey;
         final ServerState server;
         final CloudListener.Callback callback;
         final Handler handler = handlerOfThisThread();
 
-        ListenerState(CloudListener listener, String cloudAddress, String sharedKey, ServerState server,
-                      CloudListener.Callback callback) {
+        ListenerState(CloudListener listener, String cloudAddress, ServerState server, CloudListener.Callback callback) {
             this.listener = listener;
             this.cloudAddress = cloudAddress;
-            this.sharedKey = sharedKey;
             this.server = server;
             this.callback = callback;
         }
@@ -69,15 +64,14 @@ public final class VncEngine {
     static final Map<Long, ListenerState> listeners = new HashMap<>();
     static volatile String lastError;
     static volatile String storePath;
-    static volatile Library.EventLoopType eventLoopType;
 
     private VncEngine() {}
 
     // ---- what the shadows ask of the engine
 
-    static synchronized long createServer(Server server, Object context, Object projection) {
+    static synchronized long createServer(Server server) {
         long handle = nextHandle.getAndIncrement();
-        servers.put(handle, new ServerState(server, projection));
+        servers.put(handle, new ServerState(server));
         return handle;
     }
 
@@ -92,15 +86,15 @@ public final class VncEngine {
         return null;
     }
 
-    static synchronized long createListener(CloudListener listener, String cloudAddress, String sharedKey,
-                                            long connectionHandlerPtr, CloudListener.Callback callback) {
+    static synchronized long createListener(CloudListener listener, String cloudAddress, long connectionHandlerPtr,
+                                            CloudListener.Callback callback) {
         ServerState server = serverOfConnectionHandler(connectionHandlerPtr);
         if (server == null || callback == null || cloudAddress == null || cloudAddress.isEmpty()) {
             lastError = "InvalidArgument";
             return 0;
         }
         long handle = nextHandle.getAndIncrement();
-        ListenerState state = new ListenerState(listener, cloudAddress, sharedKey, server, callback);
+        ListenerState state = new ListenerState(listener, cloudAddress, server, callback);
         listeners.put(handle, state);
         // The engine reaches the cloud and reports the listener online from its event loop.
         state.handler.post(() -> {
