@@ -161,11 +161,7 @@ public final class VncEngine {
      * server's security questions. Returns the new connection, or null when the viewer is refused.
      */
     public static Connection connectViewer(CloudListener listener, String peerAddress, String userName, String password) {
-        ListenerState state;
-        synchronized (VncEngine.class) {
-            state = stateOf(listener);
-        }
-        if (state == null) throw new Library.DestroyedObjectException();
+        ListenerState state = liveState(listener);
         return onLoop(state.handler, () -> {
             if (!state.callback.filterConnection(listener, peerAddress)) return null;
             ServerState server = state.server;
@@ -216,11 +212,7 @@ public final class VncEngine {
 
     /** The listener loses the cloud: its callback hears of the failure. */
     public static void failListener(CloudListener listener, String error, int retryTimeSecs) {
-        ListenerState state;
-        synchronized (VncEngine.class) {
-            state = stateOf(listener);
-        }
-        if (state == null) throw new Library.DestroyedObjectException();
+        ListenerState state = liveState(listener);
         onLoop(state.handler, () -> {
             state.callback.listeningFailed(listener, error, retryTimeSecs);
             return null;
@@ -229,6 +221,12 @@ public final class VncEngine {
 
     private static synchronized ServerState liveState(Server server) {
         ServerState state = stateOf(server);
+        if (state == null) throw new Library.DestroyedObjectException();
+        return state;
+    }
+
+    private static synchronized ListenerState liveState(CloudListener listener) {
+        ListenerState state = stateOf(listener);
         if (state == null) throw new Library.DestroyedObjectException();
         return state;
     }
