@@ -3,14 +3,13 @@
  * on loopback and serves the one call that the app makes, POST register/ with the form field
  * cyvanor_id: a new id gets a new cloud address and password, the same id gets the same ones back,
  * and a missing or empty id gets HTTP 400. The app finds it through its own setting, the BACK_URL
- * file at the root of external storage (writeBackUrl).
+ * file in its own files folder (writeBackUrl).
  */
 package com.cyvanor.live_support.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -18,9 +17,12 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import org.robolectric.RuntimeEnvironment;
 
 public final class BackendStandIn {
 
@@ -45,9 +47,14 @@ public final class BackendStandIn {
         return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/api/";
     }
 
-    /** Writes the base URL, ending in '/', with no newline, to the BACK_URL file in the given folder. */
-    public void writeBackUrl(File externalStorage) throws IOException {
-        Files.write(new File(externalStorage, "BACK_URL").toPath(), baseUrl().getBytes(StandardCharsets.UTF_8));
+    /**
+     * Writes the base URL, ending in '/', with no newline, to the BACK_URL file in the app's files
+     * folder: the one that Robolectric gives the lazy Application when it starts, so this goes first.
+     */
+    public void writeBackUrl() throws IOException {
+        Path files = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.cyvanor.live_support-dataDir").resolve("files");
+        Files.createDirectories(files);
+        Files.write(files.resolve("BACK_URL"), baseUrl().getBytes(StandardCharsets.UTF_8));
     }
 
     public void stop() {

@@ -9,7 +9,6 @@ package com.cyvanor.live_support.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +34,7 @@ public class StartApp {
     public void start() throws Exception {
         BackendStandIn backend = BackendStandIn.start();
         try {
-            backend.writeBackUrl(Environment.getExternalStorageDirectory());
+            backend.writeBackUrl();
             ShadowBuild.setSerial(System.getProperty("serial", "DEMO-0001"));
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             settle(() -> false, 1500);

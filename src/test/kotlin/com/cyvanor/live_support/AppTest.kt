@@ -6,7 +6,6 @@ import android.content.Intent
 import android.media.projection.IMediaProjection
 import android.os.Binder
 import android.os.Bundle
-import android.os.Environment
 import android.os.IInterface
 import android.os.Looper
 import android.view.View
@@ -49,7 +48,7 @@ abstract class AppTest {
     @Before
     fun startBackend() {
         backend = BackendStandIn.start()
-        backend.writeBackUrl(Environment.getExternalStorageDirectory())
+        backend.writeBackUrl()
         ShadowBuild.setSerial(SERIAL)
     }
 

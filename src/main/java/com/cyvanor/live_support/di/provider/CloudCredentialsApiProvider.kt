@@ -1,6 +1,6 @@
 package com.cyvanor.live_support.di.provider
 
-import android.os.Environment
+import android.content.Context
 import android.util.Log
 
 import com.cyvanor.live_support.backend.ICloudCredentialsApi
@@ -17,7 +17,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.jackson.JacksonConverterFactory
 
-class CloudCredentialsApiProvider @Inject constructor(private val okHttpClient: OkHttpClient, private val objectMapper: ObjectMapper) : Provider<ICloudCredentialsApi> {
+class CloudCredentialsApiProvider @Inject constructor(private val context: Context, private val okHttpClient: OkHttpClient, private val objectMapper: ObjectMapper) : Provider<ICloudCredentialsApi> {
 
     override fun get(): ICloudCredentialsApi = Retrofit.Builder()
             .addConverterFactory(JacksonConverterFactory.create(objectMapper))
@@ -29,11 +29,11 @@ class CloudCredentialsApiProvider @Inject constructor(private val okHttpClient: 
     /**The function will look for a file named BACK_URL to read the backend url to be used.
      * If unable to find the file, it will return the production url.
      *
-     * After creating the BACK_URL file, place it in the root of the external storage directory
-     * and it will be automatically fetched.
+     * After creating the BACK_URL file, place it in the app's own files directory, where no other
+     * app can write, and it will be automatically fetched.
      */
     private fun getBackendUrl(): String {
-        val file = File("${Environment.getExternalStorageDirectory()}/BACK_URL")
+        val file = File(context.filesDir, "BACK_URL")
         val url = if(file.exists()) {
             val url = file.readText()
             Log.d(TAG, "READ: $url")

@@ -12,11 +12,12 @@ public final class CloudCredentialsApiProvider__Factory implements Factory<com.c
   @SuppressWarnings("unchecked")
   public com.cyvanor.live_support.di.provider.CloudCredentialsApiProvider createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
+    android.content.Context context = (android.content.Context)   targetScope.getInstance(android.content.Context.class);
     // The client is resolved before the mapper. Changing this order matters only if the providers
     // have side effects.
     okhttp3.OkHttpClient okHttpClient = (okhttp3.OkHttpClient)   targetScope.getInstance(okhttp3.OkHttpClient.class);
     com.fasterxml.jackson.databind.ObjectMapper objectMapper = (com.fasterxml.jackson.databind.ObjectMapper)   targetScope.getInstance(com.fasterxml.jackson.databind.ObjectMapper.class);
-    return new com.cyvanor.live_support.di.provider.CloudCredentialsApiProvider(okHttpClient, objectMapper);
+    return new com.cyvanor.live_support.di.provider.CloudCredentialsApiProvider(context, okHttpClient, objectMapper);
   }
 
   @Override
