@@ -7,17 +7,20 @@ import android.graphics.drawable.GradientDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
+import android.os.Looper
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.TextView
 import com.cyvanor.live_support.bus.PermissionBus
+import com.cyvanor.live_support.manager.PermissionManager
 import com.cyvanor.live_support.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
@@ -53,6 +56,22 @@ class MainScreenTest : AppTest() {
             activity.view<View>(R.id.permissionsLabel).visibility == View.GONE &&
                 activity.view<View>(R.id.requestPermissionsButton).visibility == View.GONE
         }
+    }
+
+    @Test
+    fun aRebuiltViewFollowsTheBusesAndTheGoneOneGetsNoEvents() {
+        val activity = startRegistered()
+        val fragments = activity.supportFragmentManager
+        val screen = fragments.findFragmentById(R.id.container)!!
+        fragments.beginTransaction().detach(screen).commitNow()
+
+        ShadowSettings.setCanDrawOverlays(false)
+        instance<PermissionManager>().notifyOverlayPermissionChanged()
+        shadowOf(Looper.getMainLooper()).idle()
+        fragments.beginTransaction().attach(screen).commitNow()
+
+        await("the overlay prompt", seconds = 3) { activity.view<View>(R.id.permissionsLabel).visibility == View.VISIBLE }
+        assertTrue(ShadowLog.getLogs().none { it.msg.startsWith("Unexpected error occurred") })
     }
 
     @Test

@@ -76,8 +76,8 @@ class MainFragment : Fragment() {
             (activity as MainActivity).requestOverlayPermission()
         }
 
-        // Every subscription goes into rxHelper, but nothing here disposes it, so the callbacks
-        // below call requireView() and will throw if they fire after the view is gone.
+        // Every subscription goes into rxHelper, which onDestroyView disposes, so the callbacks
+        // below, which call requireView(), end with the view they were made for.
         rxHelper.add(permissionBus.observeOverlayPermitted()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
@@ -221,6 +221,11 @@ class MainFragment : Fragment() {
         (activity as MainActivity).requestPhoneStatePermission()
     }
 
+
+    override fun onDestroyView() {
+        rxHelper.unsubscribeAll()
+        super.onDestroyView()
+    }
 
     override fun onDestroy() {
         super.onDestroy()
