@@ -45,5 +45,11 @@ class RegisterTest : AppTest() {
         assertEquals(View.VISIBLE, activity.view<View>(R.id.register_button).visibility)
         assertEquals(View.GONE, activity.view<View>(R.id.progress_loader).visibility)
         assertTrue(activity.screen() is RegisterFragment)
+
+        // The error may come when the form's view is already gone.
+        activity.view<Button>(R.id.register_button).performClick()
+        activity.supportFragmentManager.beginTransaction().detach(activity.screen()!!).commitNow()
+        ShadowToast.reset()
+        await("the error") { ShadowToast.getTextOfLatestToast() != null }
     }
 }

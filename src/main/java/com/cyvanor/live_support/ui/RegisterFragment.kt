@@ -61,7 +61,8 @@ class RegisterFragment : Fragment() {
             errorMessage?.let { err ->
                 context?.toast(err, Toast.LENGTH_LONG)?.show()
             }
-            // requireView throws if the view has already been destroyed when this block runs.
+            // A view destroyed before this block runs is left alone.
+            if (view == null) return@runOnUiThread
             requireView().findViewById<TextView>(R.id.textView).visibility =
                 if (pending) GONE else VISIBLE
             requireView().findViewById<TextView>(R.id.textViewExtra).visibility =
