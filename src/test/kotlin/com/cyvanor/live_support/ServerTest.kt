@@ -46,6 +46,7 @@ class ServerTest : AppTest() {
         val service = Robolectric.buildService(NotificationService::class.java, started).create().startCommand(0, 1).get()
         await("the notification") { shadowOf(service).lastForegroundNotification != null }
         assertEquals("VNC service", shadowOf(service).lastForegroundNotification.extras.getString(Notification.EXTRA_TITLE))
+        assertTrue(shadowOf(shadowOf(service).lastForegroundNotification.contentIntent).isImmutable)
 
         activity.view<Button>(R.id.managerServerButton).performClick()
         await("the server to stop") { activity.view<TextView>(R.id.serverStatus).text.toString() == "Server down" }

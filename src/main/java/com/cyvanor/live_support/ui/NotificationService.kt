@@ -105,7 +105,8 @@ class NotificationService : Service() {
         } else {
             val notificationIntent = Intent(this, MainActivity::class.java)
             val pendingIntent =
-                PendingIntent.getActivity(this, 0, notificationIntent, 0)
+                PendingIntent.getActivity(this, 0, notificationIntent,
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0)
             val notification =
                 notificationBuilder().setContentTitle(getString(R.string.vnc_service))
                     .setContentText(getString(R.string.service_running))
