@@ -84,7 +84,7 @@ class App : Application() {
      * configuration.
      */
     private fun initVNC() {
-        DataStore.createFileStore(filesDir.absolutePath + VNC_CONFIG_FILE_NAME)
+        DataStore.createFileStore(filesDir.absolutePath + "/" + VNC_CONFIG_FILE_NAME)
         Library.init(Library.EventLoopType.ANDROID)
     }
 

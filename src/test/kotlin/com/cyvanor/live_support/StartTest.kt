@@ -15,7 +15,7 @@ class StartTest : AppTest() {
     fun opensOnTheRegisterScreenAndOnTheMainScreenOnceCredentialsAreSaved() {
         val activity = startActivity()
         awaitStarted()
-        assertEquals(app.filesDir.absolutePath + "dataStore", VncEngine.storePath())
+        assertEquals(app.filesDir.absolutePath + "/dataStore", VncEngine.storePath())
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is RegisterFragment)
 
         val registered = startRegistered()
