@@ -117,9 +117,15 @@ class CloudCredentialsManager @Inject constructor(
     }
 
     private fun getGsmSerial(): String? {
-        val rawData = Runtime.getRuntime().exec(GSM_SERIAL_COMMAND).inputStream
-        // Keeps only the text before the first space of the first output line.
-        return BufferedReader(InputStreamReader(rawData)).readLine().split(SPACE_DELIMITER).firstOrNull()
+        val process = Runtime.getRuntime().exec(GSM_SERIAL_COMMAND)
+        val rawData = process.inputStream
+        // Keeps only the text before the first space of the first output line; the reader is
+        // closed and the process ended once it is read.
+        return try {
+            BufferedReader(InputStreamReader(rawData)).use { it.readLine() }.split(SPACE_DELIMITER).firstOrNull()
+        } finally {
+            process.destroy()
+        }
     }
 
     private fun getCyvanorId(): String {
