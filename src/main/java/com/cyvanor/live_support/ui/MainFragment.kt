@@ -195,7 +195,8 @@ class MainFragment : Fragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 val text = getString(R.string.vnc_service) + ": $it"
-                // requireContext() throws if an error arrives while the fragment is detached.
+                // This subscription ends with the view, before the fragment is detached, so
+                // requireContext() has a context here.
                 Toast.makeText(requireContext(), text, Toast.LENGTH_SHORT).show()
             }, Consumer(errorHandler::accept)))
 
