@@ -17,6 +17,8 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.jackson.JacksonConverterFactory
 
+const val TAG = "TAG_CCAPIPROVIDER"
+
 class CloudCredentialsApiProvider @Inject constructor(private val context: Context, private val okHttpClient: OkHttpClient, private val objectMapper: ObjectMapper) : Provider<ICloudCredentialsApi> {
 
     override fun get(): ICloudCredentialsApi = Retrofit.Builder()
