@@ -8,6 +8,7 @@ import android.os.Build
 import android.os.IBinder
 import android.util.Log
 import android.widget.Toast
+import com.cyvanor.live_support.App
 import com.cyvanor.live_support.R
 import com.cyvanor.live_support.bus.ConnectionBus
 import com.cyvanor.live_support.bus.PermissionBus
@@ -92,7 +93,7 @@ class NotificationService : Service() {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From Android O a channel id is required; the channel with this id must exist before
             // the notification is posted.
-            Notification.Builder(this, "VNC_SERVER_MAIN_CHANNEL")
+            Notification.Builder(this, App.CHANNEL_ID)
         } else Notification.Builder(this)
     }
 
