@@ -65,7 +65,7 @@ constructor() {
                 .distinctUntilChanged()
     }
 
-    fun observePhoneStateIntent():Flowable<Boolean>{
+    fun observePhoneStatePermitted():Flowable<Boolean>{
         return phoneStatePermittedRelay
             .flowableWithLatest()
             .distinctUntilChanged()
