@@ -20,8 +20,6 @@ import android.view.WindowManager.LayoutParams;
 class AnnotationOverlay {
     private static final String TAG = "AnnotationOverlay";
 
-    public static final String WINDOW_SERVICE = "window";
-
     /**
      * Draws our annotations.
      */
@@ -30,7 +28,7 @@ class AnnotationOverlay {
          * SRC writes source colour and alpha over the destination, so non-blended strokes replace
          * what lies beneath.
          */
-        private final Xfermode SRC = new PorterDuffXfermode(PorterDuff.Mode.valueOf("SRC"));
+        private final Xfermode SRC = new PorterDuffXfermode(PorterDuff.Mode.SRC);
 
         private final Paint mAnnotationPaint = new Paint();
 
@@ -103,7 +101,7 @@ class AnnotationOverlay {
         try {
             View v = new OverlayView(context);
             v.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-            WindowManager wm = (WindowManager)context.getSystemService(WINDOW_SERVICE);
+            WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
             if (lp == null) {
                 lp = getOverlayLayoutParams(wm);
             }
@@ -141,7 +139,7 @@ class AnnotationOverlay {
     public static void removeOverlayView(Context context) {
         View ov = overlayView;
         if (ov != null) {
-            WindowManager wm = (WindowManager)context.getSystemService(WINDOW_SERVICE);
+            WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
             wm.removeView(ov);
             overlayView = null;
         }
