@@ -41,10 +41,10 @@ public final class DataStore {
    * Creates a store that gets and puts data through the given callback.
    * @throws VncException if the store is not created successfully.
    */
-  public static void createCustomStore(Callback DataStoreCallback) throws VncException {
+  public static void createCustomStore(Callback callback) throws VncException {
     // The native side reports failure as false, which is raised as a VncException naming this
     // method.
-    if (!nativeCreateCustomStore(DataStoreCallback)) {
+    if (!nativeCreateCustomStore(callback)) {
       throwVncException("DataStore.createCustomStore()");
     }
   }
@@ -88,12 +88,8 @@ public final class DataStore {
 
   // ----------- Private methods ---------------
 
-  private static native boolean nativeCreateCustomStore(Callback DataStoreCallback);
-  /**
-   * The registry variant's parameter is named subdirName, but it receives keyId from
-   * createRegistryStore.
-   */
+  private static native boolean nativeCreateCustomStore(Callback callback);
   private static native boolean nativeCreateFileStore(String subdirName);
-  private static native boolean nativeCreateRegistryStore(String subdirName);
+  private static native boolean nativeCreateRegistryStore(String keyId);
   private static native void nativeDestroyStore();
 }

@@ -217,7 +217,7 @@ public final class Library {
 
     private static native int nativeKeysymToUnicode(int keysym);
 
-    private static native boolean nativeSetCloudProxySettings(boolean autoDetection, String abstractUrl);
+    private static native boolean nativeSetCloudProxySettings(boolean autoDetect, String serverUrl);
 
     private static native boolean nativeShutdown();
 

@@ -761,7 +761,7 @@ public final class Server {
      */
     private native void nativeDisconnect(long ptr, long connptr, String msg, Iterable<DisconnectFlags> flags);
     private native void nativeDisconnectAll(long ptr, String msg, Iterable<DisconnectFlags> flags);
-    private native boolean nativeEnableAudio(long ptr, boolean yes);
+    private native boolean nativeEnableAudio(long ptr, boolean enabled);
     private native boolean nativeSetBlacklist(long ptr, int maxAttempts, int disablePeriodMins);
     private native boolean nativeSetCaptureMethod(long ptr, CaptureMethod method);
     private native boolean nativeSetConnectionCallback(long ptr, ConnectionCallback cb);
